@@ -1,5 +1,6 @@
 package EvriVex;
 
+import com.supermicro.ipmi.GlobalDefine;
 import com.supermicro.ipmi.IPMIMessagingCommand;
 
 import java.util.Iterator;

@@ -1,6 +1,7 @@
 package EvriVex;
 
 import com.supermicro.ipmi.DeviceInfo;
+import com.supermicro.ipmi.GlobalDefine;
 import com.supermicro.ipmi.IPMIAMIOEMCommand;
 import com.supermicro.ipmi.IPMIChassisCommand;
 import com.supermicro.ipmi.IPMIException;
@@ -1378,7 +1379,7 @@ public class IPMDevice20 extends javax.swing.JPanel
 	{
 		JOptionPane joptpan = new JOptionPane();
 		String xSentence = L.t("device.Are_you_sure_to_power_up_the_system");
-		int ret = joptpan.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("deviceRequest_Confirmation"), JOptionPane.YES_NO_OPTION);
+		int ret = joptpan.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
 		if (ret != JOptionPane.YES_OPTION)
 		    return;
 		
@@ -1833,7 +1834,7 @@ public class IPMDevice20 extends javax.swing.JPanel
             rmcpPacket.RMCPSetup((byte)0x07, (byte)0xC0, cmd, (byte)0x41, Para, Session,  rawdata, length);
             if (udpSocket.SendPacket(SIP, 623, Session.InboundSessionSeq, rawdata, length[0], true) != true)
             {
-            	Message.setText( (isEnable ? L.t("device.Blink") : L.t("device.Stop_blinking")) + L.t("deivce.UID_LED_failed"));
+            	Message.setText( (isEnable ? L.t("device.Blink") : L.t("device.Stop_blinking")) + L.t("device.UID_LED_failed"));
             }
             else
             {

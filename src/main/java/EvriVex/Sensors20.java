@@ -433,7 +433,7 @@ public class Sensors20 extends javax.swing.JPanel
             y = layposition.indexOf('|', x + 1);
             SENSORFrame.setBounds(rPos);
 
-            xtmp = layposition.substring(x + 1, layposition.length());
+            xtmp = layposition.substring(x + 1, y);
 
             if (xtmp.compareTo("1") == 0)
             {

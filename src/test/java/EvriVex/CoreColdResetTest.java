@@ -1,0 +1,32 @@
+package EvriVex;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import standin.Bmc;
+
+public class CoreColdResetTest {
+
+    @Test
+    public void coldResetEndsTheSession() throws Exception {
+        Bmc bmc = TestBmc.start("127.0.0.14");
+        try {
+            EvriVex_2 main = TestBmc.main();
+            IPMISession session = TestBmc.login(main, "127.0.0.14", "ADMIN", "ADMIN");
+            final JButton coldReset = (JButton) TestBmc.field(session.device, "jButton1");
+            SwingUtilities.invokeLater(() -> coldReset.doClick());
+            TestBmc.answer("Yes");
+            TestBmc.waitFor(() -> main.sessionTabs.getTabCount() == 0);
+            assertEquals("1", bmc.get("coldResets"));
+            bmc.set("power", "off");
+            session.device.sendPowerUp();
+            assertEquals("off", bmc.get("power"));
+        } finally {
+            bmc.stop();
+        }
+    }
+}
