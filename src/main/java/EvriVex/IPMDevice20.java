@@ -1635,7 +1635,7 @@ public class IPMDevice20 extends javax.swing.JPanel
         param[0] = 0x04;
         return sendCommand((byte)0x00, (byte)0x02, param);
     }
-    private byte sendClearChassisIntrusion(){
+    byte sendClearChassisIntrusion(){
         //Implement OEM IPMI Commands
         byte[] param = new byte [0];
         return sendCommand((byte)0xC0,(byte)0x3,param);

@@ -92,7 +92,10 @@ public class IPMISession extends JPanel {
         }.start();
     }
 
-    private IPMIInterfaceConfig getConfig() {
+    /**
+     * The session's address, credentials and privilege, for a session of the IPMI library.
+     */
+    IPMIInterfaceConfig getConfig() {
         IPMIInterfaceConfig config = new IPMIInterfaceConfig();
         config.setIp(session.SIP);
         config.setUserName(session.userID);

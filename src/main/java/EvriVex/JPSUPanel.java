@@ -1,7 +1,6 @@
 package EvriVex;
 
 import com.supermicro.ipmi.IPMIException;
-import com.supermicro.ipmi.IPMIInterfaceConfig;
 import com.supermicro.ipmi.IPMIOEMCommand;
 import com.supermicro.ipmi.ISessionController;
 import com.supermicro.ipmi.SessionControllerFactory;
@@ -54,7 +53,7 @@ public class JPSUPanel extends JPanel
 
         IPMIOEMCommand oemCommand = new IPMIOEMCommand(null);
         ISessionController sessionController =
-            SessionControllerFactory.createSessionController(getIPMIConfig(), oemCommand);
+            SessionControllerFactory.createSessionController(Session.ipmiSession.getConfig(), oemCommand);
 
         for (int i = tablemodel.getRowCount() - 1; i >= 0; i--)
         {
@@ -104,15 +103,5 @@ public class JPSUPanel extends JPanel
             default:
                 return "Unknown";
         }
-    }
-
-    private IPMIInterfaceConfig getIPMIConfig()
-    {
-        IPMIInterfaceConfig config = new IPMIInterfaceConfig();
-        config.setIp(Session.SIP);
-        config.setUserName(Session.userID);
-        config.setPassword(new String(Session.UserPassword));
-        config.setPrivilege(Session.MaxLevel[0]);
-        return config;
     }
 }

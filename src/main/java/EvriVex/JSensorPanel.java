@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -16,17 +15,14 @@ import javax.swing.border.TitledBorder;
  * The state of a chassis-intrusion (sensor type 05h) or power-supply (08h) sensor, from the state
  * bits of its reading (byte 2 of Get Sensor Reading, the sensor-specific offsets of the IPMI spec).
  * The highest set offset is shown, as the discrete table does. An intrusion sensor also has a
- * Reset button that clears the intrusion with OEM command 30h/03h over the console's session.
+ * Reset button that clears the intrusion with OEM command 30h/03h through the Device tab.
  */
 public class JSensorPanel extends JPanel
 {
     int SensorNumber;
     int SensorType;
-    UDPSocket udpSocket;
     CSession Session;
     JLabel Message;
-    RMCP rmcpPacket;
-    String SIP;
 
     JLabel stateLabel = new JLabel();
     JButton resetButton = new JButton("Reset");
@@ -85,10 +81,8 @@ public class JSensorPanel extends JPanel
      */
     public void init(UDPSocket xSocket, CSession iSession, JLabel xMessage, byte reading)
     {
-        udpSocket = xSocket;
         Session = iSession;
         Message = xMessage;
-        rmcpPacket = RMCPFactory.getInstance().createRMCP(iSession);
         updateValue(reading);
     }
 
@@ -133,59 +127,21 @@ public class JSensorPanel extends JPanel
     }
 
     /**
-     * Sends OEM 30h/03h the way IPMDevice20.sendCommand sends its commands: under the session's
-     * monitor and lockout, sequence advanced only after a successful send. The result goes to the
+     * Clears the intrusion with the Device tab's OEM command 30h/03h; the result goes to the
      * message label.
      */
-    private boolean clearChassisIntrusion()
+    private void clearChassisIntrusion()
     {
-        byte[] AuthType = { 2 };
-        byte[] rawdata = new byte[256];
-        int[] length = new int[1];
-        Vector Para = new Vector(1);
-        boolean bResult = false;
-        boolean bReply = false;
+        byte code = Session.ipmiSession.device.sendClearChassisIntrusion();
 
-        synchronized (Session)
-        {
-            Session.lockout();
-            Para.addElement(AuthType);
-            Para.addElement(Session.SessionSeq);
-            Para.addElement(Session.SessionID);
-            SIP = Session.SIP;
-            // 0xC0 is the OEM network function 30h shifted left two bits.
-            rmcpPacket.RMCPSetup((byte) 0x07, (byte) 0xC0, (byte) 0x03, (byte) 0x41, Para,
-                Session, rawdata, length);
-
-            if (udpSocket.SendPacket(SIP, 623, Session.InboundSessionSeq, rawdata, length[0], true))
-            {
-                Session.IncreaseSessionSeq();
-                rmcpPacket.ResolvePacket(udpSocket.recvBuf, 1, udpSocket.receiveByteLength);
-                bReply = true;
-
-                if (rmcpPacket.compeletecode == 0)
-                {
-                    bResult = true;
-                }
-            }
-
-            Session.releaselock();
-        }
-
-        if (bResult)
+        if (code == 0)
         {
             Message.setText("Chassis intrusion reset");
         }
-        else if (bReply)
-        {
-            Message.setText("Chassis intrusion reset failed (completion code " +
-                com.supermicro.ipmi.ByteUtility.byteToHex(rmcpPacket.compeletecode) + "h)");
-        }
         else
         {
-            Message.setText("Chassis intrusion reset failed (no reply)");
+            Message.setText("Chassis intrusion reset failed (completion code " +
+                com.supermicro.ipmi.ByteUtility.byteToHex(code) + "h)");
         }
-
-        return bResult;
     }
 }
