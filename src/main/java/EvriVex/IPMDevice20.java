@@ -266,7 +266,8 @@ public class IPMDevice20 extends javax.swing.JPanel
                 Session.Loading = -1;
             }
         };
-        // Replaces the timer created in the constructor.
+        // Replaces the timer created in the constructor, which is cancelled so its thread ends.
+        acpiTimer.cancel();
         acpiTimer  = new Timer ();
         acpiTimer.schedule(t,0,5000);
 
@@ -1644,7 +1645,8 @@ public class IPMDevice20 extends javax.swing.JPanel
      * Every RMCP request in this class follows one pattern. It holds the Session monitor and its
      * lockout for the whole send and receive, and builds the header from the current SessionSeq
      * and SessionID. It advances the sequence only after a successful send. The completion code
-     * returned is the one held by the shared rmcpPacket, where 0 means success.
+     * returned is the one held by the shared rmcpPacket, where 0 means success; a request that got
+     * no reply returns 0xFF.
      */
     private byte sendCommand(byte netFn, byte appCommand, byte[] param){
         byte[] AuthType  = new byte [1];
@@ -1670,6 +1672,8 @@ public class IPMDevice20 extends javax.swing.JPanel
             SIP = Session.SIP;            
             rmcpPacket.RMCPSetup((byte)0x07,netFn, appCommand, (byte)0x41, Para, Session,  rawdata, length);
             if (udpSocket.SendPacket(SIP, 623, Session.InboundSessionSeq, rawdata, length[0], true) != true) {
+                // nothing answered: 0xFF (unspecified error), not the last request's code
+                rmcpPacket.compeletecode = (byte)0xFF;
             }
             else
             {
@@ -1835,6 +1839,7 @@ public class IPMDevice20 extends javax.swing.JPanel
             if (udpSocket.SendPacket(SIP, 623, Session.InboundSessionSeq, rawdata, length[0], true) != true)
             {
             	Message.setText( (isEnable ? L.t("device.Blink") : L.t("device.Stop_blinking")) + L.t("device.UID_LED_failed"));
+            	rmcpPacket.compeletecode = (byte)0xFF;
             }
             else
             {

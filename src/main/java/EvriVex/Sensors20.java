@@ -162,6 +162,8 @@ public class Sensors20 extends javax.swing.JPanel
             }
         };
 
+        // the timer made above is cancelled so its thread ends
+        timer.cancel();
         timer = new java.util.Timer();
         timer.schedule(t, 60000, 60000);
 
@@ -741,7 +743,7 @@ public class Sensors20 extends javax.swing.JPanel
                             Sensor.M, Sensor.B, Sensor.RExp, Sensor.BExp);
                     // For voltages, raw 0 and 255 mean no reading. The refresh loop uses the same
                     // rule.
-                    if (Sensor.Reading == 0 || Sensor.Reading == 255){
+                    if (Sensor.Reading == 0 || Sensor.Reading == (byte) 255){
                         Sensor.valueString = new String("N/A");
                     }
                     
@@ -1162,12 +1164,16 @@ public class Sensors20 extends javax.swing.JPanel
         if (refreshFlag == false){
             return;
         }
-        if (priorDone == false){
-            return;
-        }
+        // checked and set under one lock, so a timer tick and a button press cannot both start
+        synchronized (this)
+        {
+            if (priorDone == false){
+                return;
+            }
 
-        Session.Loading = TabId;
-        priorDone = false;
+            Session.Loading = TabId;
+            priorDone = false;
+        }
 
         Message.setText(L.t("sensor.Refreshing_sensors_status"));
 
@@ -1536,8 +1542,8 @@ public class Sensors20 extends javax.swing.JPanel
 
     /**
      * Sends Get Sensor Reading for one sensor number and copies as many reply bytes as fit into
-     * byteResult. Returns false when the send fails or the completion code is nonzero. In the
-     * second case byte 0 is set to -1; in the first, byteResult keeps what it held.
+     * byteResult. Returns false when the send fails or the completion code is nonzero; in both
+     * cases byte 0 is set to -1 (no reading) and the rest keeps what it held.
      */
     private boolean GetSensor(int SensorNum, byte[] byteResult)
     {
@@ -1592,6 +1598,11 @@ public class Sensors20 extends javax.swing.JPanel
 			// a failed read is reported as no reading
 			byteResult[0] = (byte) 0xFFFF;
 		}
+            }
+            else
+            {
+                // nothing answered: no reading, not the previous sensor's bytes
+                byteResult[0] = (byte) 0xFFFF;
             }
 
             Session.releaselock();

@@ -41,7 +41,7 @@ class iKVMLunchar {
     }
 
     private static void lunchKVMFromJRE(String ip, String id, String pw, int port, int vmType) {
-        String execString;
+        String[] execString;
         // searching for JRE
         File jre = new File("jre");
         try{
@@ -58,24 +58,23 @@ class iKVMLunchar {
         }catch(IOException e){
             
         }
+        // an argument list: each argument reaches the viewer whole, spaces and all
         if (jre.isDirectory()){
             // run iKVM.jar
             if (System.getProperty("os.name").indexOf("Windows") >= 0)
-                    execString = ".\\jre\\bin\\java -Djava.library.path=. -jar iKVM.jar "
-                            + ip + " " + id + " " + pw + " null " + port +
-                            " 623 " + vmType + " 0";
+                    execString = new String[] {".\\jre\\bin\\java", "-Djava.library.path=.", "-jar", "iKVM.jar",
+                            ip, id, pw, "null", "" + port, "623", "" + vmType, "0"};
             else if(System.getProperty("os.name").indexOf("Mac")>=0)
-                            execString = "./jre/Contents/Home/bin/java -Djava.library.path=. -jar iKVM.jar " + ip + " 0 0 --FR";
+                            execString = new String[] {"./jre/Contents/Home/bin/java", "-Djava.library.path=.", "-jar", "iKVM.jar", ip, "0", "0", "--FR"};
             else
-                    execString = "./jre/bin/java -Djava.library.path=. -jar iKVM.jar " + ip + " 0 0 --FR";
+                    execString = new String[] {"./jre/bin/java", "-Djava.library.path=.", "-jar", "iKVM.jar", ip, "0", "0", "--FR"};
         }   else {
             // run iKVM.jar
             if (System.getProperty("os.name").indexOf("Windows") >= 0)
-                    execString = "java -Djava.library.path=. -jar iKVM.jar "
-                            + ip + " " + id + " " + pw + " null " + port +
-                            " 623 " + vmType + " 0";
+                    execString = new String[] {"java", "-Djava.library.path=.", "-jar", "iKVM.jar",
+                            ip, id, pw, "null", "" + port, "623", "" + vmType, "0"};
             else
-                    execString = "java -Djava.library.path=. -jar iKVM.jar " + ip + " 0 0 --FR";
+                    execString = new String[] {"java", "-Djava.library.path=.", "-jar", "iKVM.jar", ip, "0", "0", "--FR"};
         }
         try {
             Runtime.getRuntime().exec(execString);
@@ -85,7 +84,7 @@ class iKVMLunchar {
     }
 
     private static void lunchKVMFromJRE(String ip, String id, String pw, int port, int vmType, String BMCIP,String stunnleFolder) {
-        String execString;
+        String[] execString;
         // searching for JRE
         File jre = new File("jre");
         try{
@@ -101,26 +100,27 @@ class iKVMLunchar {
         }catch(IOException e){
             
         }
+        // an argument list: each argument reaches the viewer whole, spaces and all
         if (jre.isDirectory()) {
             // run iKVM.jar
             if (System.getProperty("os.name").indexOf("Windows") >= 0) {
-                execString = ".\\jre\\bin\\java -Djava.library.path=. -jar iKVM.jar "
-                        + ip + " " + id + " " + pw + " null " + port + " 623 " + vmType + " 0"
-                        + " --BMCIP" + BMCIP+" --stunnelFolder-"+stunnleFolder ;
+                execString = new String[] {".\\jre\\bin\\java", "-Djava.library.path=.", "-jar", "iKVM.jar",
+                        ip, id, pw, "null", "" + port, "623", "" + vmType, "0",
+                        "--BMCIP" + BMCIP, "--stunnelFolder-" + stunnleFolder};
             } else if(System.getProperty("os.name").indexOf("Mac")>=0)
-                execString = "./jre/Contents/Home/bin/java -Djava.library.path=. -jar iKVM.jar "
-                            + ip + " 0 0 --FR --BMCIP" + BMCIP+" --stunnelFolder-"+stunnleFolder;
+                execString = new String[] {"./jre/Contents/Home/bin/java", "-Djava.library.path=.", "-jar", "iKVM.jar",
+                            ip, "0", "0", "--FR", "--BMCIP" + BMCIP, "--stunnelFolder-" + stunnleFolder};
             else{
-                execString = "./jre/bin/java -Djava.library.path=. -jar iKVM.jar " + ip + " 0 0 --FR --BMCIP" + BMCIP+" --stunnelFolder-"+stunnleFolder;
+                execString = new String[] {"./jre/bin/java", "-Djava.library.path=.", "-jar", "iKVM.jar", ip, "0", "0", "--FR", "--BMCIP" + BMCIP, "--stunnelFolder-" + stunnleFolder};
             }
         } else {
             // run iKVM.jar
             if (System.getProperty("os.name").indexOf("Windows") >= 0) {
-                execString = "java -Djava.library.path=. -jar iKVM.jar "
-                        + ip + " " + id + " " + pw + " null " + port +
-                        " 623 " + vmType + " 0" + " --BMCIP" + BMCIP +" --stunnelFolder-"+stunnleFolder;
+                execString = new String[] {"java", "-Djava.library.path=.", "-jar", "iKVM.jar",
+                        ip, id, pw, "null", "" + port,
+                        "623", "" + vmType, "0", "--BMCIP" + BMCIP, "--stunnelFolder-" + stunnleFolder};
             } else {
-                execString = "java -Djava.library.path=. -jar iKVM.jar " + ip + " 0 0 --FR --BMCIP" + BMCIP+" --stunnelFolder-"+stunnleFolder;
+                execString = new String[] {"java", "-Djava.library.path=.", "-jar", "iKVM.jar", ip, "0", "0", "--FR", "--BMCIP" + BMCIP, "--stunnelFolder-" + stunnleFolder};
             }
         }
         try {

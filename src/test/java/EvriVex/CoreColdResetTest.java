@@ -1,6 +1,7 @@
 package EvriVex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -23,7 +24,8 @@ public class CoreColdResetTest {
             TestBmc.waitFor(() -> main.sessionTabs.getTabCount() == 0);
             assertEquals("1", bmc.get("coldResets"));
             bmc.set("power", "off");
-            session.device.sendPowerUp();
+            // the BMC has ended the session: the command gets no reply and is not reported as sent
+            assertNotEquals(0, session.device.sendPowerUp());
             assertEquals("off", bmc.get("power"));
         } finally {
             bmc.stop();

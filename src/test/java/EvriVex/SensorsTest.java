@@ -26,7 +26,7 @@ public class SensorsTest {
 
     @BeforeClass
     public static void login() throws Exception {
-        bmc = TestBmc.start(IP);
+        bmc = TestBmc.start(IP, "sensor.17.reading", "255");   // VBAT: raw 255 is no reading
         main = TestBmc.main();
         sensors = loadedSensors("ADMIN");
     }
@@ -61,9 +61,9 @@ public class SensorsTest {
                      + sensors.FanPanel[1].fanMeter.m_ShowString + " " + sensors.FanPanel[2].fanMeter.m_ShowString);
         assertEquals("33.0 41.0 -5.0", sensors.TempPanel[0].tempMeter.m_ShowString + " "
                      + sensors.TempPanel[1].tempMeter.m_ShowString + " " + sensors.TempPanel[2].tempMeter.m_ShowString);
-        assertEquals("12.0 3.0 N/A", sensors.VolPanel[0].volMeter.m_ShowString + " "
+        assertEquals("12.0 N/A N/A", sensors.VolPanel[0].volMeter.m_ShowString + " "
                      + sensors.VolPanel[1].volMeter.m_ShowString + " " + sensors.VolPanel[2].volMeter.m_ShowString);
-        assertFalse(sensors.VolPanel[2].isVisible());   // inactive, hidden
+        assertFalse(sensors.VolPanel[1].isVisible() || sensors.VolPanel[2].isVisible());   // inactive, hidden
         assertEquals("Low", sensors.textTempPanel[0].getLevel());
         assertEquals("150.0 W", sensors.powerConsumptionPanel[0].valueLabel.getText());
         assertEquals("General Chassis Intrusion", sensors.SensorPanel[0].stateLabel.getText());

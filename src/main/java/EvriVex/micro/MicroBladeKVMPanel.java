@@ -37,7 +37,7 @@ public class MicroBladeKVMPanel extends JPanel implements ActionListener{
 	JPanel centerPanel;
 	JButton btn_launch;
 	JLabel lbl_message;
-	public String command;
+	public String[] command;
 	public MicroBladeKVMPanel(IPMIInterfaceConfig ipmiInterfaceConfig){
 		setLayout(new BorderLayout());
 		lbl_message = new JLabel("Note: Launch microblade KVM console may take a while");
@@ -48,18 +48,19 @@ public class MicroBladeKVMPanel extends JPanel implements ActionListener{
 		// whether the query worked or not.
 		try { port = String.valueOf(ipmiOEMPortServiceCommand.getPort((byte) 2)); } catch (Exception e) {}
 		sessionController.closeSession();
-		// The command is built only once, so a changed IP or port needs a new panel. Runtime.exec
-		// splits it on whitespace, so no argument may contain spaces.
-		command = "java -Djava.library.path=. -jar iKVMMicroBlade.jar "+ipmiInterfaceConfig.getIp()+" ADMIN ADMIN null "+port;
+		// The command is built only once, so a changed IP or port needs a new panel. It is an
+		// argument list, so the session's user name and password go to the viewer as they are.
+		String ip = ipmiInterfaceConfig.getIp(), user = ipmiInterfaceConfig.getUserName(), password = ipmiInterfaceConfig.getPassword();
+		command = new String[] {"java", "-Djava.library.path=.", "-jar", "iKVMMicroBlade.jar", ip, user, password, "null", port};
 		if(theDir.exists()){
 			// Each OS keeps its bundled runtime under a different layout. On Mac the java binary
 			// sits under Contents/Home.
 			if(System.getProperty("os.name").indexOf("Windows")>=0){
-				command = ".\\jre\\bin\\java -Djava.library.path=. -jar iKVMMicroBlade.jar "+ipmiInterfaceConfig.getIp()+" ADMIN ADMIN null "+port;
+				command = new String[] {".\\jre\\bin\\java", "-Djava.library.path=.", "-jar", "iKVMMicroBlade.jar", ip, user, password, "null", port};
 			}else if(System.getProperty("os.name").indexOf("Mac")>=0){
-				command = "./jre/Contents/Home/bin/java -Djava.library.path=. -jar iKVMMicroBlade.jar "+ipmiInterfaceConfig.getIp()+" ADMIN ADMIN null "+port;
+				command = new String[] {"./jre/Contents/Home/bin/java", "-Djava.library.path=.", "-jar", "iKVMMicroBlade.jar", ip, user, password, "null", port};
 			}else{
-				command = "jre/bin/java -Djava.library.path=. -jar iKVMMicroBlade.jar "+ipmiInterfaceConfig.getIp()+" ADMIN ADMIN null "+port;
+				command = new String[] {"jre/bin/java", "-Djava.library.path=.", "-jar", "iKVMMicroBlade.jar", ip, user, password, "null", port};
 			}
 		}
 		TitledBorder title = new TitledBorder("Console Redirection");
@@ -106,12 +107,14 @@ public class MicroBladeKVMPanel extends JPanel implements ActionListener{
 				}
 			}).start();
 			setCursor(new Cursor(Cursor.WAIT_CURSOR));
-			try {
-				Thread.sleep(10000);
-			} catch (InterruptedException e1) {
-				e1.printStackTrace();
-			}
-			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+			// the default cursor comes back after ten seconds, without holding up the event thread
+			javax.swing.Timer resetCursor = new javax.swing.Timer(10000, new ActionListener(){
+				public void actionPerformed(ActionEvent ev){
+					setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+				}
+			});
+			resetCursor.setRepeats(false);
+			resetCursor.start();
 		}	
 	}
 	
@@ -133,6 +136,7 @@ public class MicroBladeKVMPanel extends JPanel implements ActionListener{
 			try {
 				while (br.readLine() != null) {
 				}
+				br.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -9,7 +9,11 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Properties;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,8 +38,12 @@ public class MicroBladeTest {
         new EvriVex_2();
     }
 
-    /** A stand-in CMM with the settings changed by key/value pairs, watched and logged in to as the program does. */
+    /** A stand-in CMM with the settings changed by key/value pairs, watched and logged in to (as ADMIN) as the program does. */
     static IPMISession session(Bmc[] started, String ip, String... changes) throws Exception {
+        return sessionOf(started, ip, "ADMIN", "ADMIN", changes);
+    }
+
+    static IPMISession sessionOf(Bmc[] started, String ip, String user, String password, String... changes) throws Exception {
         Properties p = new Properties();
         p.putAll(settings);
         for (int i = 0; i < changes.length; i += 2)
@@ -49,7 +57,7 @@ public class MicroBladeTest {
         while (deviceStatus.getDeviceType(ip) != DeviceStatus.DEVICE_MICROBLADECMM && System.currentTimeMillis() < end)
             Thread.sleep(100);
         CSession s = new CSession();
-        assertTrue(s.login(ip, "ADMIN", "ADMIN"));
+        assertTrue(s.login(ip, user, password));
         return new IPMISession(s, deviceStatus, EvriVex_2.instance.deviceFile);
     }
 
@@ -93,8 +101,26 @@ public class MicroBladeTest {
         assertFalse(supplies.ps[failed].selected);
         assertEquals("Yes", session.nodeStatusPanel.lbl_alive.getText());
         assertFalse(session.nodeStatusPanel.lbl_power.isVisible());
+    }
 
-        assertTrue(session.microBladeKVMPanel.command.endsWith(" " + settings.getProperty("port.2").trim()));
+    @Test
+    public void kvmConsoleGetsTheLoggedInUserAndLeavesTheWindowFree() throws Exception {
+        final IPMISession session = sessionOf(new Bmc[1], "127.0.0.53", "OPERATOR", "blade pass",
+                "user.OPERATOR", "blade pass,3");
+        String[] command = session.microBladeKVMPanel.command;
+        assertEquals(Arrays.asList("127.0.0.53", "OPERATOR", "blade pass", "null", settings.getProperty("port.2").trim()),
+                     Arrays.asList(command).subList(command.length - 5, command.length));
+
+        final File log = new File("kvm-viewer.log");
+        log.delete();
+        long start = System.currentTimeMillis();
+        SwingUtilities.invokeAndWait(() -> session.microBladeKVMPanel.btn_launch.doClick());
+        assertTrue(System.currentTimeMillis() - start < 5000);
+        long end = System.currentTimeMillis() + 20000;
+        while (log.length() == 0 && System.currentTimeMillis() < end)
+            Thread.sleep(100);
+        assertEquals("127.0.0.53 OPERATOR blade pass null " + settings.getProperty("port.2").trim(),
+                     new String(Files.readAllBytes(log.toPath())).trim());
     }
 
     @Test
