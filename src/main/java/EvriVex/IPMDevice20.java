@@ -1219,15 +1219,12 @@ public class IPMDevice20 extends javax.swing.JPanel
         {
             public void run()
             {
-                // 3 is Cursor.WAIT_CURSOR and 0 is Cursor.DEFAULT_CURSOR.
-                Cursor csrTemp= new Cursor(3);
-                IPMDevice20.this.setCursor(csrTemp);
+                IPMDevice20.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
                 Session.Loading = TabId;
                 GetDeviceID();
                 GetPowerStatus();
                 Session.Loading = -1;
-                csrTemp= new Cursor(0);
-                IPMDevice20.this.setCursor(csrTemp);
+                IPMDevice20.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
                 
                 if ( fanModePanel != null && fanModePanel.getIsLoaded() )
                 {
@@ -1274,7 +1271,6 @@ public class IPMDevice20 extends javax.swing.JPanel
 		// new Timer rather than reusing this one.
 		acpiTimer.cancel();
 		Message.setText(L.t("device.sending_the_power-cycle_command"));
-		Cursor csrTemp= new Cursor(3);
 		// A power cycle holds the flag for 40 seconds, longer than the 20 used by hard reset,
 		// power up and power down, and restarts polling after 1 second instead of 15.
 		delayCheckACPIStatus(40);
@@ -1282,8 +1278,7 @@ public class IPMDevice20 extends javax.swing.JPanel
 		// RebootFlag is set after power cycle, hard reset, power up and graceful reboot or power
 		// cycle; power down and graceful shutdown leave it unchanged.
 		Session.RebootFlag = true;
-		csrTemp= new Cursor(0);
-		IPMDevice20.this.setCursor(csrTemp);
+		IPMDevice20.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		Message.setText(L.t("device.power-cycle_command_was_sent"));
 		delayedStartTimerForACPI(1);  
 	}
@@ -1313,15 +1308,13 @@ public class IPMDevice20 extends javax.swing.JPanel
 		// Graceful commands leave the polling timer running; only the direct chassis commands
 		// cancel it.
 		Message.setText(L.t("device.sending_the_graceful_power-cycle_command"));
-		Cursor csrTemp= new Cursor(3);
-		IPMDevice20.this.setCursor(csrTemp);
+		IPMDevice20.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		byte result = sendGracePowerCycle();
 		// Only a zero completion code gets the success message; resolveGracefulCommand has already
 		// shown a dialog for every other code.
 		boolean resolveResult = resolveGracefulCommand(result);
 		Session.RebootFlag = true;
-		csrTemp= new Cursor(0);
-		IPMDevice20.this.setCursor(csrTemp);
+		IPMDevice20.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		if (resolveResult)
 		    Message.setText(L.t("device.graceful_power-cycle_command_was_sent"));
 
@@ -1352,12 +1345,10 @@ public class IPMDevice20 extends javax.swing.JPanel
 		// closed.
 		acpiTimer.cancel();
 		Message.setText(L.t("device.sending_the_reset_command"));
-		Cursor csrTemp= new Cursor(3);
 		delayCheckACPIStatus();
 		sendHardReset();
 		Session.RebootFlag = true;
-		csrTemp= new Cursor(0);
-		IPMDevice20.this.setCursor(csrTemp);
+		IPMDevice20.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		Message.setText(L.t("device.reset_command_was_sent"));
 		JOptionPane.showMessageDialog(EvriVex_2.getInstance(), L.t("device.Please_wait_for_a_moment_before_using_IPMIView_after_ACPI_System_Status_has_changed"));
 		delayedStartTimerForACPI(15);
@@ -1386,12 +1377,10 @@ public class IPMDevice20 extends javax.swing.JPanel
 		
 		acpiTimer.cancel();
 		Message.setText(L.t("device.sending_the_power-up_command"));
-		Cursor csrTemp= new Cursor(3);
 		delayCheckACPIStatus();
 		sendPowerUp();
 		Session.RebootFlag = true;
-		csrTemp= new Cursor(0);
-		IPMDevice20.this.setCursor(csrTemp);
+		IPMDevice20.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		Message.setText(L.t("device.power-up_command_was_sent"));
 		JOptionPane.showMessageDialog(EvriVex_2.getInstance(), L.t("device.Please_wait_for_a_moment_before_using_IPMIView_after_ACPI_System_Status_has_changed"));
 		delayedStartTimerForACPI(15);
@@ -1424,10 +1413,8 @@ public class IPMDevice20 extends javax.swing.JPanel
 		
 		acpiTimer.cancel();
 		Message.setText(L.t("device.sending_the_power-down_command"));
-		Cursor csrTemp= new Cursor(3);
 		sendPowerDown();
-		csrTemp= new Cursor(0);
-		IPMDevice20.this.setCursor(csrTemp);
+		IPMDevice20.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		Message.setText(L.t("device.power-down_command_was_sent"));
 		JOptionPane.showMessageDialog(EvriVex_2.getInstance(), L.t("device.Please_wait_for_a_moment_before_using_IPMIView_after_ACPI_System_Status_has_changed"));
 		delayedStartTimerForACPI(15);
@@ -1456,14 +1443,12 @@ public class IPMDevice20 extends javax.swing.JPanel
 		    return;
 		
 		Message.setText(L.t("device.sending_the_graceful_reboot_command"));
-		Cursor csrTemp= new Cursor(3);
-		IPMDevice20.this.setCursor(csrTemp);
+		IPMDevice20.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		
 		byte result = sendGraceReboot();
 		boolean resolveResult = resolveGracefulCommand(result);
 		Session.RebootFlag = true;
-		csrTemp= new Cursor(0);
-		IPMDevice20.this.setCursor(csrTemp);
+		IPMDevice20.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		if (resolveResult)
 		    Message.setText(L.t("device.graceful_reboot_command_was_sent"));
 
@@ -1490,8 +1475,7 @@ public class IPMDevice20 extends javax.swing.JPanel
 		    return;
 		
 		Message.setText(L.t("device.sending_the_graceful_shutdown_command"));
-		Cursor csrTemp= new Cursor(3);
-		IPMDevice20.this.setCursor(csrTemp);
+		IPMDevice20.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 		
 		byte result;
 		// These session flags get the chassis soft shutdown (parameter 0x05), and all others get
@@ -1509,8 +1493,7 @@ public class IPMDevice20 extends javax.swing.JPanel
 		    result = sendGraceShutdown();
 
 		boolean resolveResult = resolveGracefulCommand(result);
-		csrTemp= new Cursor(0);
-		IPMDevice20.this.setCursor(csrTemp);
+		IPMDevice20.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 		if (resolveResult)
 		{
 		    Message.setText(L.t("device.graceful_shutdown_command_was_sent"));

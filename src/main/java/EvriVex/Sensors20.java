@@ -1760,10 +1760,8 @@ public class Sensors20 extends javax.swing.JPanel
         int i;
         Vector Para = new Vector(1);
         boolean bResult = false;
-        // Cursor type 3 is the wait cursor. Both exit paths set it back to type 0, the default
-        // cursor.
-        java.awt.Cursor csrTemp = new java.awt.Cursor(3);
-        this.setCursor(csrTemp);
+        // Both exit paths set the default cursor back.
+        this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
         StartE = 0;
 
@@ -2107,16 +2105,14 @@ public class Sensors20 extends javax.swing.JPanel
         if (ByteToInt(RecordID, 0, 2) == 0xFFFF)
         {
             Message.setText(L.t("sensor.Get_SDR_Record_successful"));
-            csrTemp = new java.awt.Cursor(0);
-            this.setCursor(csrTemp);
+            this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
             return bResult;
         }
         else
         {
             Message.setText(L.t("sensor.Get_SDR_Record_failed"));
-            csrTemp = new java.awt.Cursor(0);
-            this.setCursor(csrTemp);
+            this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
             return bResult;
         }
@@ -2752,8 +2748,8 @@ public class Sensors20 extends javax.swing.JPanel
     }
 
     /**
-     * Runs the refresh off the event thread. The wait cursor (type 3) is set back to the default
-     * (type 0) when it finishes.
+     * Runs the refresh off the event thread. The wait cursor is set back to the default when it
+     * finishes.
      */
     private void jManuRefreshActionPerformed(java.awt.event.ActionEvent evt)
     {
@@ -2761,14 +2757,12 @@ public class Sensors20 extends javax.swing.JPanel
         {
             public void run()
             {
-                java.awt.Cursor csrTemp = new java.awt.Cursor(3);
-                Sensors20.this.setCursor(csrTemp);
+                Sensors20.this.setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
                 jManuRefresh.setEnabled(false);
                 RefreshSensors();
                 jManuRefresh.setEnabled(true);
-                csrTemp = new java.awt.Cursor(0);
-                Sensors20.this.setCursor(csrTemp);
+                Sensors20.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             }
         };
         th.start();
