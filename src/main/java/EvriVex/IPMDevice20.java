@@ -1261,9 +1261,8 @@ public class IPMDevice20 extends javax.swing.JPanel
 
 	private void handlePowerCycle() throws HeadlessException
 	{
-		JOptionPane joptpan = new JOptionPane();
 		String xSentence = L.t("device.Are_you_sure_that_you_want_to_reboot_the_system");
-		int ret = joptpan.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
+		int ret = JOptionPane.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
 		if (ret != JOptionPane.YES_OPTION)
 		    return;
 		
@@ -1299,9 +1298,8 @@ public class IPMDevice20 extends javax.swing.JPanel
 
 	private void handleGracefulPowerCycle() throws HeadlessException
 	{
-		JOptionPane joptpan = new JOptionPane();
 		String xSentence = L.t("device.Are_you_sure_that_you_want_to_reboot_the_system");
-		int ret = joptpan.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
+		int ret = JOptionPane.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
 		if (ret != JOptionPane.YES_OPTION)
 		    return;
 		
@@ -1335,9 +1333,8 @@ public class IPMDevice20 extends javax.swing.JPanel
     
 	private void handleHardReset() throws HeadlessException
 	{
-		JOptionPane joptpan = new JOptionPane();
 		String xSentence = L.t("device.Are_you_sure_to_reset_the_system");
-		int ret = joptpan.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
+		int ret = JOptionPane.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
 		if (ret != JOptionPane.YES_OPTION)
 		    return;
 		
@@ -1369,9 +1366,8 @@ public class IPMDevice20 extends javax.swing.JPanel
 
 	private void handlePowerUp() throws HeadlessException
 	{
-		JOptionPane joptpan = new JOptionPane();
 		String xSentence = L.t("device.Are_you_sure_to_power_up_the_system");
-		int ret = joptpan.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
+		int ret = JOptionPane.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
 		if (ret != JOptionPane.YES_OPTION)
 		    return;
 		
@@ -1405,9 +1401,8 @@ public class IPMDevice20 extends javax.swing.JPanel
 
 	private void handlePowerDown() throws HeadlessException
 	{
-		JOptionPane joptpan = new JOptionPane();
 		String xSentence = L.t("device.Are_you_sure_to_power_down_the_system");
-		int ret = joptpan.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
+		int ret = JOptionPane.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
 		if (ret != JOptionPane.YES_OPTION)
 		    return;
 		
@@ -1436,9 +1431,8 @@ public class IPMDevice20 extends javax.swing.JPanel
 
 	private void handleGracefulReboot() throws HeadlessException
 	{
-		JOptionPane joptpan = new JOptionPane();
 		String xSentence = L.t("device.Are_you_sure_that_you_want_to_reboot_the_system");
-		int ret = joptpan.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
+		int ret = JOptionPane.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
 		if (ret != JOptionPane.YES_OPTION)
 		    return;
 		
@@ -1468,9 +1462,8 @@ public class IPMDevice20 extends javax.swing.JPanel
     
 	private void handleGracefulShutdown() throws HeadlessException
 	{
-		JOptionPane joptpan = new JOptionPane();
 		String xSentence = L.t("device.Are_you_sure_to_shutdown_the_system");
-		int ret = joptpan.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
+		int ret = JOptionPane.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
 		if (ret != JOptionPane.YES_OPTION)
 		    return;
 		
@@ -1510,8 +1503,7 @@ public class IPMDevice20 extends javax.swing.JPanel
     private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) //Warm Reset//GEN-FIRST:event_jButton2ActionPerformed
     {//GEN-HEADEREND:event_jButton2ActionPerformed
 
-        JOptionPane joptpan = new JOptionPane();
-        int ret = joptpan.showConfirmDialog(EvriVex_2.getInstance(), "Are you sure to reset the device?","Request Confirmation", JOptionPane.YES_NO_OPTION);                
+        int ret = JOptionPane.showConfirmDialog(EvriVex_2.getInstance(), "Are you sure to reset the device?","Request Confirmation", JOptionPane.YES_NO_OPTION);                
         if (ret == JOptionPane.YES_OPTION){
             WarmReset();
         }
@@ -1521,9 +1513,8 @@ public class IPMDevice20 extends javax.swing.JPanel
      */
     private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) //Cold Reset//GEN-FIRST:event_jButton1ActionPerformed
     {//GEN-HEADEREND:event_jButton1ActionPerformed
-        JOptionPane joptpan = new JOptionPane();
         String xSentence = L.t("device.Are_you_sure_that_you_want_to_cold_reset_the_BMC_This_session_will_be_terminated");
-        int ret = joptpan.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
+        int ret = JOptionPane.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
         if (ret == JOptionPane.YES_OPTION){
 
 	    	  // A running SOL session is stopped before the BMC is reset.
@@ -1979,9 +1970,8 @@ public class IPMDevice20 extends javax.swing.JPanel
      */
     private void jDiagButtonActionPerformed(java.awt.event.ActionEvent evt){
         
-        JOptionPane joptpan = new JOptionPane();
 	        String xSentence = "Are you sure to send diagnostic interrupt ?";
-	        int ret = joptpan.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,"Request Confirmation", JOptionPane.YES_NO_OPTION);
+	        int ret = JOptionPane.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,"Request Confirmation", JOptionPane.YES_NO_OPTION);
 	        if ( ret == JOptionPane.YES_OPTION )
 	        {
 	            sendDiag();
