@@ -453,7 +453,6 @@ public class DeviceStatus {
 		byte[] rawdata = new byte[256];
 		int[] length = new int[1];
 		Vector Para = new Vector(1);
-		String sResult = null;
 		RMCP rmcpPacket = new RMCP();
 
 		UDPSocket udpSocket = new UDPSocket(2, 0);
@@ -520,7 +519,6 @@ public class DeviceStatus {
 		byte[] rawdata = new byte[256];
 		int[] length = new int[1];
 		Vector Para = new Vector(1);
-		String sResult = null;
 		RMCP rmcpPacket = new RMCP();
 
 		UDPSocket udpSocket = new UDPSocket(2, 0);
@@ -578,7 +576,6 @@ public class DeviceStatus {
 		int[] length = new int[1];
 
 		Vector Para = new Vector(1);
-		String sResult = null;
 		RMCP rmcpPacket = new RMCP();
 
 		// Unlike the version probes, this uses the application's configured timeout and retry

@@ -290,7 +290,6 @@ public class IPMDevice20 extends javax.swing.JPanel
         AuthType[0] = 2;
         byte[] rawdata  = new byte[256];
         int[] length = new int[1];
-        int intTemp = 0;
         Vector Para = new Vector(1);
         boolean bResult = false;        
         ImageIcon icon_checked = new ImageIcon(this.getClass().getResource("/images/checkbox_checked.gif"));
@@ -349,8 +348,7 @@ public class IPMDevice20 extends javax.swing.JPanel
                     // fields.
                     if(rmcpPacket.retValue.size()>=9){
 
-                        byte boardID[] = new byte[2];
-                        boardID = (byte[])rmcpPacket.retValue.get(7);     //board ID
+                        byte boardID[] = (byte[])rmcpPacket.retValue.get(7);     //board ID
 
 						jLabel_con_board.setText(IPMIOEMCommand.getBoardModel(boardID));
 
@@ -432,7 +430,6 @@ public class IPMDevice20 extends javax.swing.JPanel
         AuthType[0] = 2;
         byte[] rawdata  = new byte[256];
         int[] length = new int[1];
-        int intTemp = 0;
         Vector Para = new Vector(1);
         boolean bResult = false;
         
@@ -462,7 +459,6 @@ public class IPMDevice20 extends javax.swing.JPanel
         AuthType[0] = 2;
         byte[] rawdata  = new byte[256];
         int[] length = new int[1];
-        int intTemp = 0;
         Vector Para = new Vector(1);
         boolean bResult = false;
         
@@ -503,7 +499,6 @@ public class IPMDevice20 extends javax.swing.JPanel
         AuthType[0] = 2;
         byte[] rawdata  = new byte[256];
         int[] length = new int[1];
-        int intTemp = 0;
         Vector Para = new Vector(1);
         boolean bResult = false;        
         Icon  LEDOnimg = new ImageIcon(this.getClass().getResource("/images/gledon.gif"));
@@ -709,7 +704,6 @@ public class IPMDevice20 extends javax.swing.JPanel
         AuthType[0] = 0;
         byte[] rawdata  = new byte[256];
         int[] length = new int[1];
-        int intTemp = 0;
         Vector Para = new Vector(1);
         boolean bResult = false;
         int stroutlen = Keyword.length();
@@ -750,7 +744,6 @@ public class IPMDevice20 extends javax.swing.JPanel
         AuthType[0] = 0;
         byte[] rawdata  = new byte[256];
         int[] length = new int[1];
-        int intTemp = 0;
         Vector Para = new Vector(1);
         boolean bResult = false;
         byte[] cmddata = new byte[2];
@@ -1627,7 +1620,6 @@ public class IPMDevice20 extends javax.swing.JPanel
         AuthType[0] = 2;
         byte[] rawdata  = new byte[256];
         int[] length = new int[1];
-        int intTemp = 0;
         Vector Para = new Vector(1);
         boolean bResult = false;
         
@@ -1790,7 +1782,6 @@ public class IPMDevice20 extends javax.swing.JPanel
         byte[] reqdata = new byte[0];
         int[] length = new int[1];
         Vector Para = new Vector(1);
-        byte[] result = null;
 
         byte cmd;
         if ( isEnable )
@@ -1850,7 +1841,6 @@ public class IPMDevice20 extends javax.swing.JPanel
         byte[] reqdata = new byte[0];
         int[] length = new int[1];
         Vector Para = new Vector(1);
-        byte[] result = null;
 
         byte cmd;
         cmd = (byte)0x10;

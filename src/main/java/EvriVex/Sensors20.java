@@ -542,7 +542,6 @@ public class Sensors20 extends javax.swing.JPanel
         byte[] AuthType = { 2 };
         byte[] rawdata = new byte[256];
         int[] length = new int[1];
-        int intTemp = 0;
         Vector Para = new Vector(1);
         boolean bResult = false;
 
@@ -1755,10 +1754,7 @@ public class Sensors20 extends javax.swing.JPanel
         int[] lengthz = new int[1];
 
         int StartE = 0;
-        int EndE = 0;
-        int ArrayNum = 9;
         int i;
-        Vector Para = new Vector(1);
         boolean bResult = false;
         // Both exit paths set the default cursor back.
         this.setCursor(new Cursor(Cursor.WAIT_CURSOR));

@@ -25,8 +25,6 @@ class iKVMLunchar {
             ca.setProperty("bmc_security", "on");
         }
         String isUseStunnel = ca.getProperty("bmc_security");
-        boolean isIPv6 = false;
-        System.getProperty("java.vm.version");
         if (("on".equals(isUseStunnel)) && isStunnelSupport) {
             try {
                 StunnelParameters parameters = new StunnelParameters.Builder(ip, kvmPort).command("iKVM").build();
