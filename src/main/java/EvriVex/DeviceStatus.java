@@ -676,7 +676,7 @@ public class DeviceStatus {
 		EvriVex_2 ipmiView = new EvriVex_2();
 		// The instance is set before monitoring because checkIsAlive and MonitorStatus read
 		// EvriVex_2.getInstance().
-		ipmiView.instance = ipmiView;
+		EvriVex_2.instance = ipmiView;
 
 		DeviceStatus ds = new DeviceStatus();
 		ds.startMonitor();

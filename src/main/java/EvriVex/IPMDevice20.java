@@ -413,7 +413,7 @@ public class IPMDevice20 extends javax.swing.JPanel
             }
 
             // Only a version byte of exactly 0x2 shows as "2.0"; any other value shows "Unknown".
-            IPMIRevision.setText( deviceInfo.IPMIVersion == (byte)0x2 ? "2.0" : "Unknown" );
+            IPMIRevision.setText( deviceInfo.IPMIVersion == 0x2 ? "2.0" : "Unknown" );
 
             jLabel_con_board.setText( IPMIOEMCommand.getBoardModel(deviceInfo.productID) );
 
@@ -1526,7 +1526,7 @@ public class IPMDevice20 extends javax.swing.JPanel
     private int ByteToInt(byte[] bytesrc,int offset,int length){
         int intdes = 0;
         for (int i=offset+length-1;i >= offset;i--){
-            intdes = (intdes << 8) + (0xFF & (int)bytesrc[i]);
+            intdes = (intdes << 8) + (0xFF & bytesrc[i]);
         }
         return intdes;
     }
@@ -1785,9 +1785,9 @@ public class IPMDevice20 extends javax.swing.JPanel
 
         byte cmd;
         if ( isEnable )
-        	cmd = (byte)0x0d;
+        	cmd = 0x0d;
         else
-        	cmd = (byte)0x0e;
+        	cmd = 0x0e;
 
         synchronized (Session)
         {
@@ -1843,7 +1843,7 @@ public class IPMDevice20 extends javax.swing.JPanel
         Vector Para = new Vector(1);
 
         byte cmd;
-        cmd = (byte)0x10;
+        cmd = 0x10;
         
         boolean isUIDPresent = false;
         
@@ -1869,7 +1869,7 @@ public class IPMDevice20 extends javax.swing.JPanel
                 if ( rmcpPacket.compeletecode == 0 )
                 {
                 	byte[] bytex = (byte[])rmcpPacket.retValue.get(0);
-                	if ( bytex[0] == (byte)0x1 )
+                	if ( bytex[0] == 0x1 )
                 		isUIDPresent = true;
                 }
             }
@@ -2044,7 +2044,7 @@ public class IPMDevice20 extends javax.swing.JPanel
     	config.setIp(Session.SIP);
     	config.setUserName(Session.userID);
     	config.setPassword(new String(Session.UserPassword));
-    	config.setPrivilege((byte)Session.MaxLevel[0]);
+    	config.setPrivilege(Session.MaxLevel[0]);
 
     	ISessionController sessionController = IPMIVersion.getSessionController(config);
     	IPMIAMIOEMCommand ipmiAMIOEMCommand  = new IPMIAMIOEMCommand(null);
@@ -2075,7 +2075,7 @@ public class IPMDevice20 extends javax.swing.JPanel
     	config.setIp(Session.SIP);
     	config.setUserName(Session.userID);
     	config.setPassword(new String(Session.UserPassword));
-    	config.setPrivilege((byte)Session.MaxLevel[0]);
+    	config.setPrivilege(Session.MaxLevel[0]);
 
     	ISessionController sessionController = IPMIVersion.getSessionController(config);
     	IPMIAMIOEMCommand ipmiAMIOEMCommand  = new IPMIAMIOEMCommand(null);
@@ -2106,7 +2106,7 @@ public class IPMDevice20 extends javax.swing.JPanel
     	config.setIp(Session.SIP);
     	config.setUserName(Session.userID);
     	config.setPassword(new String(Session.UserPassword));
-    	config.setPrivilege((byte)Session.MaxLevel[0]);
+    	config.setPrivilege(Session.MaxLevel[0]);
 
     	ISessionController sessionController = IPMIVersion.getSessionController(config);
     	IPMIChassisCommand ipmiChassisCommand  = new IPMIChassisCommand(null);

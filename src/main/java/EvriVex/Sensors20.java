@@ -743,13 +743,13 @@ public class Sensors20 extends javax.swing.JPanel
                     // For voltages, raw 0 and 255 mean no reading. The refresh loop uses the same
                     // rule.
                     if (Sensor.Reading == 0 || Sensor.Reading == (byte) 255){
-                        Sensor.valueString = new String("N/A");
+                        Sensor.valueString = "N/A";
                     }
                     
                     
                     // On systems matched by the GUID check, the VBAT maximum is shown as N/A.
                     if(IPMIMessagingCommand.isMicroBladeNodeGUID(guid) && Sensor.SensorName.contains("VBAT")){
-                    	Sensor.MaxString = new String("N/A");
+                    	Sensor.MaxString = "N/A";
                     }
                     
                     // on Peppercon the -12 sensor is shown with minimum and maximum swapped
@@ -778,12 +778,12 @@ public class Sensors20 extends javax.swing.JPanel
                     // N/A, and the refresh loop does the same.
                     if (Sensor.Reading == 0)
                     {
-                        Sensor.Reading = (byte) -1;
+                        Sensor.Reading = -1;
                     }
 
                     if (Sensor.Reading == -1)
                     {
-                        Sensor.valueString = new String("N/A");
+                        Sensor.valueString = "N/A";
                     }
 
                     FanPanel[FanIndex].init(Sensor.SensorName, Sensor.Reading,
@@ -863,7 +863,7 @@ public class Sensors20 extends javax.swing.JPanel
 	            // set. Example: a reading of 0x05 (bits 0 and 2) gives offset 2.
 	            for(int j=0;j<8;j++) {
 	                if((discreteReading >> j & 1) == 1){
-		            offset = (byte)j;
+		            offset = j;
 	                }
 	            }
 	                
@@ -1190,9 +1190,8 @@ public class Sensors20 extends javax.swing.JPanel
             boolean result = GetSensor(FanPanel[i].SensorNumber, bytey);
             // a failed read is shown as no reading
             if(!result){
-            	// (byte) 0xffff keeps only the low eight bits, 0xFF, which is -1 as a byte, the
-            	// no-reading marker checked below.
-            	bytey[0] = (byte) 0xffff;
+            	// 0xFF is -1 as a byte, the no-reading marker checked below.
+            	bytey[0] = (byte) 0xFF;
             }
             int M = FanPanel[i].M;
             int B = FanPanel[i].B;
@@ -1216,7 +1215,7 @@ public class Sensors20 extends javax.swing.JPanel
             	Value = (int) rawx;
             }
 
-            String valueString = new String(Value + "");
+            String valueString = Value + "";
 
 
             // This check runs after Value was computed from the raw byte. Both 0 and the
@@ -1255,14 +1254,14 @@ public class Sensors20 extends javax.swing.JPanel
 
             if ((X == 0x0) || (X == 0xFF))
             {
-                valueString = new String("N/A");
+                valueString = "N/A";
                 // The meter receives 0 for a missing reading, whether the raw byte was 0x00 or
                 // 0xFF.
                 bytey[0] = 0;
             }
             else
             {
-                valueString = new String((Value / 100.0) + "");
+                valueString = (Value / 100.0) + "";
             }
 
             VolPanel[i].updateValue(bytey[0], valueString);
@@ -1287,7 +1286,7 @@ public class Sensors20 extends javax.swing.JPanel
 
             if ((X == 0x0) || (X == 0xFF))
             {
-                valueString = new String("N/A");
+                valueString = "N/A";
             }
             else
             {
@@ -1298,7 +1297,7 @@ public class Sensors20 extends javax.swing.JPanel
                     Value -= 0x6400;
                 }
 
-                valueString = new String((Value / 100.0) + "");
+                valueString = (Value / 100.0) + "";
             }
 
             TempPanel[i].updateValue(bytey[0], valueString);
@@ -1358,11 +1357,11 @@ public class Sensors20 extends javax.swing.JPanel
             // Raw 0 and 255 mean no reading, the same rule as for voltages and temperatures.
             if ((X == 0x0) || (X == 0xFF))
             {
-                valueString = new String("N/A");
+                valueString = "N/A";
             }
             else
             {
-                valueString = new String((Value / 100.0) + "");
+                valueString = (Value / 100.0) + "";
             }
 
             powerConsumptionPanel[i].updateStatus(valueString);
@@ -1418,7 +1417,7 @@ public class Sensors20 extends javax.swing.JPanel
 	            int offset=-1;
 	            for(int j=0;j<8;j++) {
 	                if((discreteReading >> j & 1) == 1){
-		            offset = (byte)j;
+		            offset = j;
 	                }
 	            }
 	                
@@ -1595,13 +1594,13 @@ public class Sensors20 extends javax.swing.JPanel
                 else
                 {
 			// a failed read is reported as no reading
-			byteResult[0] = (byte) 0xFFFF;
+			byteResult[0] = (byte) 0xFF;
 		}
             }
             else
             {
                 // nothing answered: no reading, not the previous sensor's bytes
-                byteResult[0] = (byte) 0xFFFF;
+                byteResult[0] = (byte) 0xFF;
             }
 
             Session.releaselock();
@@ -1929,17 +1928,17 @@ public class Sensors20 extends javax.swing.JPanel
                         		// give rawx = 0.5 and Value = 2.
                         		double rawx = (M * X + B * java.lang.Math.pow(10,BExp)) * java.lang.Math.pow(10,RExp);
                                 int Value = (int) (1 / rawx);
-                                sensorR.valueString = new String(Value + "");
+                                sensorR.valueString = Value + "";
                                 
                                 rawx = (M * ByteToInt(bytex, 37, 1) + B * java.lang.Math.pow(10,BExp)) *
                                             java.lang.Math.pow(10,RExp);
                                 Value = (int) (1 / rawx);
-                                sensorR.MaxString = new String(Value + "");
+                                sensorR.MaxString = Value + "";
                                 
                                 rawx = (M * ByteToInt(bytex, 40, 1) + B * java.lang.Math.pow(10,BExp)) *
                                 java.lang.Math.pow(10,RExp);
                                 Value = (int) (1 / rawx);
-                                sensorR.MinString = new String(Value + "");
+                                sensorR.MinString = Value + "";
                         	}
                         	else if(Linear == 0x08)
                         	{
@@ -1948,34 +1947,34 @@ public class Sensors20 extends javax.swing.JPanel
                         		double rawx = (M * X + B * java.lang.Math.pow(10,BExp)) *
                                 java.lang.Math.pow(10,RExp);
                         		int Value = (int) (rawx * rawx);
-                        		sensorR.valueString = new String(Value + "");
+                        		sensorR.valueString = Value + "";
                         		
                         		rawx = (M * ByteToInt(bytex, 37, 1) + B * java.lang.Math.pow(10,BExp)) *
                                 java.lang.Math.pow(10,RExp);
                         		Value  = (int)(rawx * rawx);
-                        		sensorR.MaxString = new String(Value + "");
+                        		sensorR.MaxString = Value + "";
                         		
                         		rawx = (M * ByteToInt(bytex, 40, 1) + B * java.lang.Math.pow(10,BExp)) *
                                 java.lang.Math.pow(10,RExp);
                         		Value  = (int)(rawx * rawx);
-                        		sensorR.MinString = new String(Value + "");
+                        		sensorR.MinString = Value + "";
                         	}
                         	else{
 	                    // Linear example: M = 50, B = 0, both exponents 0 and X = 60 give 3000.
 	                    int Value = (int) (((M * X) + (B *
                                     java.lang.Math.pow(10, BExp))) *
                                 java.lang.Math.pow(10, RExp));
-                            sensorR.valueString = new String(Value + "");
+                            sensorR.valueString = Value + "";
 
                             Value = (int) (((M * ByteToInt(bytex, 37, 1)) +
                                     (B * java.lang.Math.pow(10, BExp))) *
                                     java.lang.Math.pow(10, RExp));
-                            sensorR.MaxString = new String(Value + "");
+                            sensorR.MaxString = Value + "";
 
                             Value = (int) (((M * ByteToInt(bytex, 40, 1)) +
                                     (B * java.lang.Math.pow(10, BExp))) *
                                     java.lang.Math.pow(10, RExp));
-                            sensorR.MinString = new String(Value + "");
+                            sensorR.MinString = Value + "";
                         	}
                         }
                         else
@@ -1997,18 +1996,18 @@ public class Sensors20 extends javax.swing.JPanel
                                 Value -= 0x6400;
                             }
 
-                            sensorR.valueString = new String((Value / 100.0) +
-                                    "");
+                            sensorR.valueString = (Value / 100.0) +
+                                    "";
 
                             Value = (int) (((M * ByteToInt(bytex, 37, 1)) +
                                     (B * java.lang.Math.pow(10, BExp))) *
                                     java.lang.Math.pow(10, RExp) * 100);
-                            sensorR.MaxString = new String((Value / 100.0) + "");
+                            sensorR.MaxString = (Value / 100.0) + "";
 
                             Value = (int) (((M * ByteToInt(bytex, 40, 1)) +
                                     (B * java.lang.Math.pow(10, BExp))) *
                                     java.lang.Math.pow(10, RExp) * 100);
-                            sensorR.MinString = new String((Value / 100.0) + "");
+                            sensorR.MinString = (Value / 100.0) + "";
                         }
                         
                         // The factors stay on the record so refreshes can convert new raw values

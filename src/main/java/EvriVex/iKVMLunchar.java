@@ -14,7 +14,7 @@ class iKVMLunchar {
 
     public static String INSTALL_SHIELD_BOUNDLED_JVM_TAG = "1.6.0_03-b05";
 
-    public static void launchKVM(String ip, String id, String pw, int port, int vmType, boolean isStunnelSupport, String kvmPort, com.supermicro.ipmi.IPMIInterface ipmiInterface, int caMode) {
+    public static void launchKVM(String ip, String id, String pw, int port, int vmType, boolean isStunnelSupport, String kvmPort, IPMIInterface ipmiInterface, int caMode) {
         // escape and quote the password for the Windows command line
         if ((pw.indexOf("\"") > -1) && (System.getProperty("os.name").indexOf("Windows") >= 0)) {
             pw = "\"" + pw.replaceAll("\"", "\"\"") + "\"";
