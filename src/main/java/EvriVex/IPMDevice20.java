@@ -82,8 +82,8 @@ public class IPMDevice20 extends javax.swing.JPanel
         jPowerDown.setIcon(powerdownup); 
         jPowerUp.setIcon(powerupup);
         jPowerCycle.setIcon(powercycleup);   
-        jPanel5.setVisible(false);
-        jPanel2.setVisible(false);
+        jGracefulPowerPanel.setVisible(false);
+        jChassisPowerPanel.setVisible(false);
         jGShutdown.setVisible(false);
         jGReboot.setVisible(false);
         jGPowercycle.setVisible(false);
@@ -91,10 +91,10 @@ public class IPMDevice20 extends javax.swing.JPanel
         jPowerDown.setVisible(false);
         jPowerUp.setVisible(false);
         jPowerCycle.setVisible(false);     
-        jPanel1.setVisible(false);
-        jPanel4.setVisible(false);
-        jButton1.setVisible(false);
-        jButton2.setVisible(false);
+        jColdResetPanel.setVisible(false);
+        jRemoteFlashPanel.setVisible(false);
+        jColdResetButton.setVisible(false);
+        jWarmResetButton.setVisible(false);
     }
     
     int acpiCallCount = 0;
@@ -182,8 +182,8 @@ public class IPMDevice20 extends javax.swing.JPanel
             
             //for Graceful Power Control
             if(Session.MaxLevel[0]>=3){
-                jPanel5.setVisible(true);
-                jPanel2.setVisible(true);
+                jGracefulPowerPanel.setVisible(true);
+                jChassisPowerPanel.setVisible(true);
                 jGShutdown.setVisible(true);
                 // For these flags, only graceful shutdown remains visible in the graceful group;
                 // handleGracefulShutdown sends it as a chassis soft shutdown for most of the same
@@ -208,18 +208,18 @@ public class IPMDevice20 extends javax.swing.JPanel
                 jPowerUp.setVisible(true);
                 jPowerCycle.setVisible(true);     
                 if(Session.MaxLevel[0]>=4){
-                    jPanel1.setVisible(true);
-                    jButton1.setVisible(true);
+                    jColdResetPanel.setVisible(true);
+                    jColdResetButton.setVisible(true);
                 }
                 else{
-                    jPanel1.setVisible(false);
-                    jButton1.setVisible(false);
+                    jColdResetPanel.setVisible(false);
+                    jColdResetButton.setVisible(false);
                        
                 }
             }
             else{
-                jPanel5.setVisible(false);
-                jPanel2.setVisible(false);
+                jGracefulPowerPanel.setVisible(false);
+                jChassisPowerPanel.setVisible(false);
                 jBlinkLEDPanel.setVisible(false);
                 jGShutdown.setVisible(false);
                 jGReboot.setVisible(false);
@@ -228,11 +228,11 @@ public class IPMDevice20 extends javax.swing.JPanel
                 jPowerDown.setVisible(false);
                 jPowerUp.setVisible(false);
                 jPowerCycle.setVisible(false);     
-                jPanel1.setVisible(false);
-                jButton1.setVisible(false);
+                jColdResetPanel.setVisible(false);
+                jColdResetButton.setVisible(false);
             }
 
-		jButton2.setVisible(false);
+		jWarmResetButton.setVisible(false);
 
         jRefresh.grabFocus();
         
@@ -782,18 +782,18 @@ public class IPMDevice20 extends javax.swing.JPanel
     	
     	Font borderFont = new Font("default", Font.PLAIN, 11);
 
-        jPanel3 = new javax.swing.JPanel();
-        jLabel5 = new javax.swing.JLabel();
+        jDeviceInfoPanel = new javax.swing.JPanel();
+        jLabel_str_firmware = new javax.swing.JLabel();
         FirmwareRevision = new javax.swing.JLabel();
-        jLabel7 = new javax.swing.JLabel();
+        jLabel_str_ipmi = new javax.swing.JLabel();
         IPMIRevision = new javax.swing.JLabel();
         jLabel_str_board = new javax.swing.JLabel();
         jLabel_con_board = new javax.swing.JLabel();
-        jLabel35 = new javax.swing.JLabel();
+        jLabel_str_power = new javax.swing.JLabel();
         SystemPowerState = new javax.swing.JLabel();
-        jPanel1 = new javax.swing.JPanel();
-        jButton1 = new javax.swing.JButton();
-        jPanel5 = new javax.swing.JPanel();
+        jColdResetPanel = new javax.swing.JPanel();
+        jColdResetButton = new javax.swing.JButton();
+        jGracefulPowerPanel = new javax.swing.JPanel();
         jBlinkLEDPanel = new javax.swing.JPanel();
         jDiagPanel = new javax.swing.JPanel();
         jGShutdown = new javax.swing.JButton();
@@ -804,71 +804,71 @@ public class IPMDevice20 extends javax.swing.JPanel
         PowerLED.setVerticalTextPosition(JLabel.BOTTOM);
         PowerLED.setHorizontalTextPosition(JLabel.CENTER);
         PowerLED.setForeground(Color.BLUE);
-        jButton2 = new javax.swing.JButton();
-        jPanel2 = new javax.swing.JPanel();
+        jWarmResetButton = new javax.swing.JButton();
+        jChassisPowerPanel = new javax.swing.JPanel();
         jPowerDown = new javax.swing.JButton();
         jPowerUp = new javax.swing.JButton();
         jPowerCycle = new javax.swing.JButton();
         jHardReset = new javax.swing.JButton();
-        jPanel4 = new javax.swing.JPanel();
-        jButton3 = new javax.swing.JButton();
+        jRemoteFlashPanel = new javax.swing.JPanel();
+        jRemoteFlashButton = new javax.swing.JButton();
 
         jBlinkLEDButton = new JButton(L.t("device.Blink_UID_LED"));
         jDiagButton = new JButton("Pulse Diagnostic Interrupt");
 
         setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
-        jPanel3.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
-        jPanel3.setBorder(new javax.swing.border.TitledBorder(null, L.t("device.Device_Information"), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.TOP , borderFont, java.awt.Color.BLUE));
-        jLabel5.setText(L.t("device.Firmware_Revision"));
-        jLabel5.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
-        jLabel5.setPreferredSize(new java.awt.Dimension(105, 25));
+        jDeviceInfoPanel.setLayout(new org.netbeans.lib.awtextra.AbsoluteLayout());
+        jDeviceInfoPanel.setBorder(new javax.swing.border.TitledBorder(null, L.t("device.Device_Information"), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.TOP , borderFont, java.awt.Color.BLUE));
+        jLabel_str_firmware.setText(L.t("device.Firmware_Revision"));
+        jLabel_str_firmware.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel_str_firmware.setPreferredSize(new java.awt.Dimension(105, 25));
 
-        jPanel3.add(jLabel5, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 20, 120, 20));
+        jDeviceInfoPanel.add(jLabel_str_firmware, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 20, 120, 20));
         FirmwareRevision.setForeground(java.awt.Color.blue);
         FirmwareRevision.setPreferredSize(new java.awt.Dimension(41, 25));
 
-        jPanel3.add(FirmwareRevision, new org.netbeans.lib.awtextra.AbsoluteConstraints(130, 20, 90, 20));
-        jLabel7.setText(L.t("device.IPMI_Revision"));
-        jLabel7.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
-        jLabel7.setPreferredSize(new java.awt.Dimension(75, 25));
-        jPanel3.add(jLabel7, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 40, 120, 20));
+        jDeviceInfoPanel.add(FirmwareRevision, new org.netbeans.lib.awtextra.AbsoluteConstraints(130, 20, 90, 20));
+        jLabel_str_ipmi.setText(L.t("device.IPMI_Revision"));
+        jLabel_str_ipmi.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        jLabel_str_ipmi.setPreferredSize(new java.awt.Dimension(75, 25));
+        jDeviceInfoPanel.add(jLabel_str_ipmi, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 40, 120, 20));
         IPMIRevision.setForeground(java.awt.Color.blue);
         IPMIRevision.setPreferredSize(new java.awt.Dimension(41, 25));
-        jPanel3.add(IPMIRevision, new org.netbeans.lib.awtextra.AbsoluteConstraints(130, 40, 90, 20));
+        jDeviceInfoPanel.add(IPMIRevision, new org.netbeans.lib.awtextra.AbsoluteConstraints(130, 40, 90, 20));
         jLabel_str_board.setText(L.t("device.Board_Model"));
         jLabel_str_board.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
         jLabel_str_board.setPreferredSize(new java.awt.Dimension(70, 25));
-        jPanel3.add(jLabel_str_board, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 60, 120, 20));
+        jDeviceInfoPanel.add(jLabel_str_board, new org.netbeans.lib.awtextra.AbsoluteConstraints(5, 60, 120, 20));
         jLabel_con_board.setText("Unknwon");
         jLabel_con_board.setForeground(java.awt.Color.blue);
         jLabel_con_board.setPreferredSize(new java.awt.Dimension(41, 25));
-        jPanel3.add(jLabel_con_board, new org.netbeans.lib.awtextra.AbsoluteConstraints(130, 60, 90, 20));
-        add(jPanel3, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 20, 230, 90));
-        jLabel35.setText(L.t("device.Chassis_Power_Status"));
-        jLabel35.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
-        add(jLabel35, new org.netbeans.lib.awtextra.AbsoluteConstraints(250, 50, 160, -1));
+        jDeviceInfoPanel.add(jLabel_con_board, new org.netbeans.lib.awtextra.AbsoluteConstraints(130, 60, 90, 20));
+        add(jDeviceInfoPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 20, 230, 90));
+        jLabel_str_power.setText(L.t("device.Chassis_Power_Status"));
+        jLabel_str_power.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
+        add(jLabel_str_power, new org.netbeans.lib.awtextra.AbsoluteConstraints(250, 50, 160, -1));
         SystemPowerState.setForeground(java.awt.Color.blue);
         SystemPowerState.setPreferredSize(new java.awt.Dimension(0, 17));
         add(SystemPowerState, new org.netbeans.lib.awtextra.AbsoluteConstraints(420, 50, 80, -1));
-        jPanel1.setBorder(new javax.swing.border.TitledBorder(null, "BMC", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.TOP , borderFont, java.awt.Color.BLUE));
-        jButton1.setForeground(java.awt.Color.red);
-        jButton1.setText(L.t("device.Cold_Reset"));
-        jButton1.setBackground(java.awt.Color.black);
-        jButton1.addActionListener(new java.awt.event.ActionListener() {
+        jColdResetPanel.setBorder(new javax.swing.border.TitledBorder(null, "BMC", javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.TOP , borderFont, java.awt.Color.BLUE));
+        jColdResetButton.setForeground(java.awt.Color.red);
+        jColdResetButton.setText(L.t("device.Cold_Reset"));
+        jColdResetButton.setBackground(java.awt.Color.black);
+        jColdResetButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jButton1ActionPerformed(evt);
+                jColdResetButtonActionPerformed(evt);
             }
         });
 
-        jPanel1.add(jButton1);
-        add(jPanel1, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 310, 140, 70));
+        jColdResetPanel.add(jColdResetButton);
+        add(jColdResetPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 310, 140, 70));
         
         
         jBlinkLEDPanel.setBorder(new javax.swing.border.TitledBorder(null, L.t("device.UID_LED"), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.TOP , borderFont, java.awt.Color.BLUE));
         
         jBlinkLEDButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                jBlinkLEDButton1ActionPerformed(evt);
+                jBlinkLEDButtonActionPerformed(evt);
             }
         });
         
@@ -892,7 +892,7 @@ public class IPMDevice20 extends javax.swing.JPanel
         else
         	jDiagPanel.setVisible(false); 
 
-		jPanel5.setBorder(new javax.swing.border.TitledBorder(null, L.t("device.Graceful_Power_Control"), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.TOP , borderFont, java.awt.Color.BLUE));
+		jGracefulPowerPanel.setBorder(new javax.swing.border.TitledBorder(null, L.t("device.Graceful_Power_Control"), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.TOP , borderFont, java.awt.Color.BLUE));
 		jGShutdown.setPreferredSize(new java.awt.Dimension(162, 29));
 
 		jGShutdown.addActionListener(new java.awt.event.ActionListener() {
@@ -910,7 +910,7 @@ public class IPMDevice20 extends javax.swing.JPanel
 		}
 		});
 
-		jPanel5.add(jGShutdown);
+		jGracefulPowerPanel.add(jGShutdown);
 
 		jGReboot.setPreferredSize(new java.awt.Dimension(162, 29));
 
@@ -929,7 +929,7 @@ public class IPMDevice20 extends javax.swing.JPanel
 		}
 		});
 
-		jPanel5.add(jGReboot);
+		jGracefulPowerPanel.add(jGReboot);
 		jGPowercycle.setPreferredSize(new java.awt.Dimension(162, 29));
 		jGPowercycle.addActionListener(new java.awt.event.ActionListener() {
 		public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -946,9 +946,9 @@ public class IPMDevice20 extends javax.swing.JPanel
 		}
 		});
 
-		jPanel5.add(jGPowercycle);
+		jGracefulPowerPanel.add(jGPowercycle);
 
-		add(jPanel5, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 110, 550, 70));
+		add(jGracefulPowerPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 110, 550, 70));
 		jRefresh.setText(L.t("device.Refresh"));
 		jRefresh.addActionListener(new java.awt.event.ActionListener() {
 		public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -958,17 +958,17 @@ public class IPMDevice20 extends javax.swing.JPanel
 
 		add(jRefresh, new org.netbeans.lib.awtextra.AbsoluteConstraints(240, 480, -1, -1));
 		add(PowerLED, new org.netbeans.lib.awtextra.AbsoluteConstraints(480, 40, 70, 70));
-		jButton2.setForeground(java.awt.Color.red);
-		jButton2.setText("Warm Reset");
-		jButton2.setBackground(java.awt.Color.black);
-		jButton2.addActionListener(new java.awt.event.ActionListener() {
+		jWarmResetButton.setForeground(java.awt.Color.red);
+		jWarmResetButton.setText("Warm Reset");
+		jWarmResetButton.setBackground(java.awt.Color.black);
+		jWarmResetButton.addActionListener(new java.awt.event.ActionListener() {
 		public void actionPerformed(java.awt.event.ActionEvent evt) {
-		jButton2ActionPerformed(evt);
+		jWarmResetButtonActionPerformed(evt);
 		}
 		});
 
-		add(jButton2, new org.netbeans.lib.awtextra.AbsoluteConstraints(450, 280, -1, -1));
-		jPanel2.setBorder(new javax.swing.border.TitledBorder(null, L.t("device.Chassis_Power_Control"), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.TOP , borderFont, java.awt.Color.BLUE));
+		add(jWarmResetButton, new org.netbeans.lib.awtextra.AbsoluteConstraints(450, 280, -1, -1));
+		jChassisPowerPanel.setBorder(new javax.swing.border.TitledBorder(null, L.t("device.Chassis_Power_Control"), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.TOP , borderFont, java.awt.Color.BLUE));
 		jPowerDown.setPreferredSize(new java.awt.Dimension(123, 29));
 		jPowerDown.addActionListener(new java.awt.event.ActionListener() {
 		public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -985,7 +985,7 @@ public class IPMDevice20 extends javax.swing.JPanel
 		}
 		});
 
-		jPanel2.add(jPowerDown);
+		jChassisPowerPanel.add(jPowerDown);
 		jPowerUp.setPreferredSize(new java.awt.Dimension(123, 29));
 		jPowerUp.addActionListener(new java.awt.event.ActionListener() {
 		public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -1002,7 +1002,7 @@ public class IPMDevice20 extends javax.swing.JPanel
 		}
 		});
 
-		jPanel2.add(jPowerUp);
+		jChassisPowerPanel.add(jPowerUp);
 		jPowerCycle.setPreferredSize(new java.awt.Dimension(123, 29));
 		jPowerCycle.addActionListener(new java.awt.event.ActionListener() {
 		public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -1019,7 +1019,7 @@ public class IPMDevice20 extends javax.swing.JPanel
 		}
 		});
 
-		jPanel2.add(jPowerCycle);
+		jChassisPowerPanel.add(jPowerCycle);
 		jHardReset.setPreferredSize(new java.awt.Dimension(123, 29));
 		jHardReset.addActionListener(new java.awt.event.ActionListener() {
 		public void actionPerformed(java.awt.event.ActionEvent evt) {
@@ -1036,20 +1036,20 @@ public class IPMDevice20 extends javax.swing.JPanel
 		}
 		});
 
-		jPanel2.add(jHardReset);
+		jChassisPowerPanel.add(jHardReset);
 
-		add(jPanel2, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 210, 550, 70));
-		jPanel4.setBorder(new javax.swing.border.TitledBorder("BIOS (Serverboard) or Firmware (BMC)" ));
-		jButton3.setForeground(java.awt.Color.white);
-		jButton3.setText("Remote Flash");
-		jButton3.setBackground(java.awt.Color.black);
-		jButton3.addActionListener(new java.awt.event.ActionListener() {
+		add(jChassisPowerPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 210, 550, 70));
+		jRemoteFlashPanel.setBorder(new javax.swing.border.TitledBorder("BIOS (Serverboard) or Firmware (BMC)" ));
+		jRemoteFlashButton.setForeground(java.awt.Color.white);
+		jRemoteFlashButton.setText("Remote Flash");
+		jRemoteFlashButton.setBackground(java.awt.Color.black);
+		jRemoteFlashButton.addActionListener(new java.awt.event.ActionListener() {
 		public void actionPerformed(java.awt.event.ActionEvent evt) {
-		jButton3ActionPerformed(evt);
+		jRemoteFlashButtonActionPerformed(evt);
 		}
 		});
-        jPanel4.add(jButton3);
-        add(jPanel4, new org.netbeans.lib.awtextra.AbsoluteConstraints(150, 310, 210, 70));
+        jRemoteFlashPanel.add(jRemoteFlashButton);
+        add(jRemoteFlashPanel, new org.netbeans.lib.awtextra.AbsoluteConstraints(150, 310, 210, 70));
         JPanel p = new JPanel();
         p.setSize(new Dimension(550,130));
         JToolBar toolbar = new JToolBar();
@@ -1061,11 +1061,11 @@ public class IPMDevice20 extends javax.swing.JPanel
         	add(p, new org.netbeans.lib.awtextra.AbsoluteConstraints(10, 380, 550, 130));
     }//GEN-END:initComponents
 
-    private void jButton3ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jButton3ActionPerformed
+    private void jRemoteFlashButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_jRemoteFlashButtonActionPerformed
         
         
         
-    }//GEN-LAST:event_jButton3ActionPerformed
+    }//GEN-LAST:event_jRemoteFlashButtonActionPerformed
 
     /**
      * The press and release handlers swap between the dn and up icons so the button looks pressed.
@@ -1145,23 +1145,23 @@ public class IPMDevice20 extends javax.swing.JPanel
     private javax.swing.JLabel jLabel_con_board;
     private javax.swing.JLabel PowerLED;
     private javax.swing.JLabel SystemPowerState;
-    private javax.swing.JButton jButton1;
-    private javax.swing.JButton jButton2;
-    private javax.swing.JButton jButton3;
+    private javax.swing.JButton jColdResetButton;
+    private javax.swing.JButton jWarmResetButton;
+    private javax.swing.JButton jRemoteFlashButton;
     private javax.swing.JButton jBlinkLEDButton; // UID LED Button
     private javax.swing.JButton jDiagButton; // Diagnostic Button
     private javax.swing.JButton jGPowercycle;
     private javax.swing.JButton jGReboot;
     private javax.swing.JButton jGShutdown;
     private javax.swing.JButton jHardReset;
-    private javax.swing.JLabel jLabel35;
-    private javax.swing.JLabel jLabel5;
-    private javax.swing.JLabel jLabel7;
-    private javax.swing.JPanel jPanel1;
-    private javax.swing.JPanel jPanel2;
-    private javax.swing.JPanel jPanel3;
-    private javax.swing.JPanel jPanel4;
-    private javax.swing.JPanel jPanel5;
+    private javax.swing.JLabel jLabel_str_power;
+    private javax.swing.JLabel jLabel_str_firmware;
+    private javax.swing.JLabel jLabel_str_ipmi;
+    private javax.swing.JPanel jColdResetPanel;
+    private javax.swing.JPanel jChassisPowerPanel;
+    private javax.swing.JPanel jDeviceInfoPanel;
+    private javax.swing.JPanel jRemoteFlashPanel;
+    private javax.swing.JPanel jGracefulPowerPanel;
     private javax.swing.JPanel jBlinkLEDPanel; // UID LED Panel
     private javax.swing.JPanel jDiagPanel;
     private javax.swing.JButton jPowerCycle;
@@ -1493,19 +1493,19 @@ public class IPMDevice20 extends javax.swing.JPanel
     /**
      * Warm reset runs on the event thread, and preset always hides its button.
      */
-    private void jButton2ActionPerformed(java.awt.event.ActionEvent evt) //Warm Reset//GEN-FIRST:event_jButton2ActionPerformed
-    {//GEN-HEADEREND:event_jButton2ActionPerformed
+    private void jWarmResetButtonActionPerformed(java.awt.event.ActionEvent evt) //Warm Reset//GEN-FIRST:event_jWarmResetButtonActionPerformed
+    {//GEN-HEADEREND:event_jWarmResetButtonActionPerformed
 
         int ret = JOptionPane.showConfirmDialog(EvriVex_2.getInstance(), "Are you sure to reset the device?","Request Confirmation", JOptionPane.YES_NO_OPTION);                
         if (ret == JOptionPane.YES_OPTION){
             WarmReset();
         }
-    }//GEN-LAST:event_jButton2ActionPerformed
+    }//GEN-LAST:event_jWarmResetButtonActionPerformed
     /**
      * Runs on the event thread, so the UI waits for the confirmation and the reset round-trip.
      */
-    private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) //Cold Reset//GEN-FIRST:event_jButton1ActionPerformed
-    {//GEN-HEADEREND:event_jButton1ActionPerformed
+    private void jColdResetButtonActionPerformed(java.awt.event.ActionEvent evt) //Cold Reset//GEN-FIRST:event_jColdResetButtonActionPerformed
+    {//GEN-HEADEREND:event_jColdResetButtonActionPerformed
         String xSentence = L.t("device.Are_you_sure_that_you_want_to_cold_reset_the_BMC_This_session_will_be_terminated");
         int ret = JOptionPane.showConfirmDialog(EvriVex_2.getInstance(), xSentence ,L.t("device.Request_Confirmation"), JOptionPane.YES_NO_OPTION);
         if (ret == JOptionPane.YES_OPTION){
@@ -1518,7 +1518,7 @@ public class IPMDevice20 extends javax.swing.JPanel
                 // closed whatever ColdReset returned.
                 EvriVex_2.getInstance().closeActivatelySession();
         }
-    }//GEN-LAST:event_jButton1ActionPerformed
+    }//GEN-LAST:event_jColdResetButtonActionPerformed
     /**
      * Reads length bytes little-endian, lowest byte first: {0x34, 0x12} at offset 0 with length 2
      * gives 0x1234. Beyond four bytes the high bytes shift out of the int.
@@ -1885,7 +1885,7 @@ public class IPMDevice20 extends javax.swing.JPanel
      * first tries the X9DBS path and then the OEM UID commands. isBlinkLED and the button text
      * change only on success, so after a failure the next click tries the same action again.
      */
-    private void jBlinkLEDButton1ActionPerformed(java.awt.event.ActionEvent evt){
+    private void jBlinkLEDButtonActionPerformed(java.awt.event.ActionEvent evt){
     	
     	if ( Session.MaxLevel[0] == 3 )
     	{

@@ -2117,7 +2117,7 @@ public class Sensors20 extends javax.swing.JPanel
     {
         PSUPanel = new JPSUPanel();
         PSUFrame = new javax.swing.JInternalFrame();
-        jDesktopPane1 = new javax.swing.JDesktopPane();
+        jDesktopPane = new javax.swing.JDesktopPane();
         FANFrame = new javax.swing.JInternalFrame();
         FANGroup = new javax.swing.JPanel();
         VOLFrame = new javax.swing.JInternalFrame();
@@ -2130,8 +2130,8 @@ public class Sensors20 extends javax.swing.JPanel
         PowerConGroup = new javax.swing.JPanel();
         DiscreteFrame = new javax.swing.JInternalFrame();
         DiscreteGroup = new javax.swing.JPanel();
-        jPanel8 = new javax.swing.JPanel();
-        jPanel1 = new javax.swing.JPanel();
+        jControlPanel = new javax.swing.JPanel();
+        jRefreshPanel = new javax.swing.JPanel();
         jRefreshLabel = new javax.swing.JLabel();
         jAutoTimer = new javax.swing.JComboBox<String>();
         jTimerLabel = new javax.swing.JLabel();
@@ -2142,7 +2142,7 @@ public class Sensors20 extends javax.swing.JPanel
 
         setLayout(new java.awt.BorderLayout());
 
-        jDesktopPane1.setBorder(new javax.swing.border.EtchedBorder());
+        jDesktopPane.setBorder(new javax.swing.border.EtchedBorder());
         FANFrame.setMaximizable(true);
         FANFrame.setTitle(L.t("sensor.Fans"));
         FANFrame.setIconifiable(true);
@@ -2162,7 +2162,7 @@ public class Sensors20 extends javax.swing.JPanel
         FANGroup.setPreferredSize(new Dimension(200, 190));
         FANFrame.getContentPane().add(scrollPane_fan, java.awt.BorderLayout.CENTER);
 
-        jDesktopPane1.add(FANFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
+        jDesktopPane.add(FANFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
         FANFrame.setBounds(0, 0, 200, 190);
 
         VOLFrame.setMaximizable(true);
@@ -2184,7 +2184,7 @@ public class Sensors20 extends javax.swing.JPanel
         VOLGroup.setPreferredSize(new Dimension(250, 240));
         VOLFrame.getContentPane().add(scroll_vol, java.awt.BorderLayout.CENTER);
 
-        jDesktopPane1.add(VOLFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
+        jDesktopPane.add(VOLFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
         VOLFrame.setBounds(210, 0, 400, 190);
 
         SENSORFrame.setMaximizable(true);
@@ -2201,7 +2201,7 @@ public class Sensors20 extends javax.swing.JPanel
         });
         SENSORFrame.getContentPane().add(SENSORGroup, java.awt.BorderLayout.CENTER);
 
-        jDesktopPane1.add(SENSORFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
+        jDesktopPane.add(SENSORFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
         SENSORFrame.setBounds(370, 250, 200, 130);
         SENSORFrame.setPreferredSize(new Dimension(200, 130));
 
@@ -2223,7 +2223,7 @@ public class Sensors20 extends javax.swing.JPanel
         TEMPGroup.setPreferredSize(new Dimension(600, 110));
         TEMPFrame.getContentPane().add(scrollPane_temp, java.awt.BorderLayout.CENTER);
 
-        jDesktopPane1.add(TEMPFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
+        jDesktopPane.add(TEMPFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
         TEMPFrame.setBounds(0, 190, 260, 210);
 
         PowerConFrame.setMaximizable(true);
@@ -2240,7 +2240,7 @@ public class Sensors20 extends javax.swing.JPanel
         });
         PowerConFrame.getContentPane().add(PowerConGroup, java.awt.BorderLayout.CENTER);
         
-        jDesktopPane1.add(PowerConFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
+        jDesktopPane.add(PowerConFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
         PowerConFrame.setBounds(370, 370, 200, 100);
         PowerConFrame.setPreferredSize(new Dimension(200, 100));
 
@@ -2261,20 +2261,20 @@ public class Sensors20 extends javax.swing.JPanel
 
         DiscreteFrame.getContentPane().add(scrollPane_discrete, java.awt.BorderLayout.CENTER);
 
-        jDesktopPane1.add(DiscreteFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
+        jDesktopPane.add(DiscreteFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
         DiscreteFrame.setBounds(300, 300, 300, 100);
 
         DiscreteFrame.setPreferredSize(new Dimension(220, 110));
 
 
-        add(jDesktopPane1, java.awt.BorderLayout.CENTER);
+        add(jDesktopPane, java.awt.BorderLayout.CENTER);
 
-        jPanel8.setEnabled(false);
-        jPanel1.setBorder(new javax.swing.border.EtchedBorder());
+        jControlPanel.setEnabled(false);
+        jRefreshPanel.setBorder(new javax.swing.border.EtchedBorder());
         jRefreshLabel.setText(L.t("sensor.Refresh_every"));
         jRefreshLabel.setForeground(java.awt.Color.black);
         jRefreshLabel.setEnabled(false);
-        jPanel1.add(jRefreshLabel);
+        jRefreshPanel.add(jRefreshLabel);
 
         jAutoTimer.setPreferredSize(new java.awt.Dimension(50, 26));
         jAutoTimer.setEnabled(false);
@@ -2286,12 +2286,12 @@ public class Sensors20 extends javax.swing.JPanel
             }
         });
 
-        jPanel1.add(jAutoTimer);
+        jRefreshPanel.add(jAutoTimer);
 
         jTimerLabel.setText(L.t("sensor.seconds"));
         jTimerLabel.setForeground(java.awt.Color.black);
         jTimerLabel.setEnabled(false);
-        jPanel1.add(jTimerLabel);
+        jRefreshPanel.add(jTimerLabel);
 
         jManuRefresh.setText(L.t("sensor.Refresh_Now"));
         jManuRefresh.setEnabled(false);
@@ -2303,9 +2303,9 @@ public class Sensors20 extends javax.swing.JPanel
             }
         });
 
-        jPanel1.add(jManuRefresh);
+        jRefreshPanel.add(jManuRefresh);
 
-        jPanel8.add(jPanel1);
+        jControlPanel.add(jRefreshPanel);
         jSaveLayout.setText(L.t("sensor.Save_Layout"));
         jSaveLayout.setEnabled(false);
         jSaveLayout.addActionListener(new java.awt.event.ActionListener()
@@ -2316,7 +2316,7 @@ public class Sensors20 extends javax.swing.JPanel
             }
         });
 
-        jPanel8.add(jSaveLayout);
+        jControlPanel.add(jSaveLayout);
 
         jHideItem.setSelected(true);
         jHideItem.setText(L.t("sensor.Hide_inactive_item"));
@@ -2339,14 +2339,14 @@ public class Sensors20 extends javax.swing.JPanel
             }
         });
         
-        JPanel jPanel9 = new JPanel();
-        jPanel9.setLayout(new GridLayout(2, 1));
-        jPanel9.add(jHideItem);
-        jPanel9.add(jHistoryItem);
+        JPanel jOptionPanel = new JPanel();
+        jOptionPanel.setLayout(new GridLayout(2, 1));
+        jOptionPanel.add(jHideItem);
+        jOptionPanel.add(jHistoryItem);
 
-        jPanel8.add(jPanel9);
+        jControlPanel.add(jOptionPanel);
 
-        add(jPanel8, java.awt.BorderLayout.SOUTH);
+        add(jControlPanel, java.awt.BorderLayout.SOUTH);
 
         PSUFrame.getContentPane().add(PSUPanel, java.awt.BorderLayout.CENTER);
 
@@ -2357,7 +2357,7 @@ public class Sensors20 extends javax.swing.JPanel
         PSUFrame.setForeground(java.awt.Color.black);
         PSUFrame.setResizable(true);
 
-        jDesktopPane1.add(PSUFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
+        jDesktopPane.add(PSUFrame, javax.swing.JLayeredPane.DEFAULT_LAYER);
     }
 
     private void SENSORFrameFocusGained(java.awt.event.FocusEvent evt)
@@ -2792,7 +2792,7 @@ public class Sensors20 extends javax.swing.JPanel
 /* Variables declaration - do not modify */
     private JPSUPanel PSUPanel;
     private javax.swing.JInternalFrame PSUFrame;
-    private javax.swing.JDesktopPane jDesktopPane1;
+    private javax.swing.JDesktopPane jDesktopPane;
     private javax.swing.JInternalFrame FANFrame;
     private javax.swing.JPanel FANGroup;
     private javax.swing.JInternalFrame VOLFrame;
@@ -2808,8 +2808,8 @@ public class Sensors20 extends javax.swing.JPanel
     private javax.swing.JPanel DiscreteGroup;
     
 
-    private javax.swing.JPanel jPanel8;
-    private JPanel jPanel1;
+    private javax.swing.JPanel jControlPanel;
+    private JPanel jRefreshPanel;
     private JLabel jRefreshLabel;
     private JComboBox jAutoTimer;
     private JLabel jTimerLabel;

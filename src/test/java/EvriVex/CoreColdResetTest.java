@@ -18,7 +18,7 @@ public class CoreColdResetTest {
         try {
             EvriVex_2 main = TestBmc.main();
             IPMISession session = TestBmc.login(main, "127.0.0.14", "ADMIN", "ADMIN");
-            final JButton coldReset = (JButton) TestBmc.field(session.device, "jButton1");
+            final JButton coldReset = (JButton) TestBmc.field(session.device, "jColdResetButton");
             SwingUtilities.invokeLater(() -> coldReset.doClick());
             TestBmc.answer("Yes");
             TestBmc.waitFor(() -> main.sessionTabs.getTabCount() == 0);
