@@ -91,7 +91,7 @@ public class RMCP {
         split(buf, from, to);
     }
 
-    // the piece sizes of each reply, per DESIGN.md; -1 is the rest
+    // the piece sizes of each reply; -1 is the rest
     private int[] pieces() {
         if (netFn == 0x06 && cmd == 0x38)
             return new int[] { 1, 1, 1, 1, 3, 1 };
