@@ -98,7 +98,7 @@ class TestBmc {
         return null;
     }
 
-    /** A private component of a first-commit panel. */
+    /** A private field of a panel. */
     static Object field(Object owner, String name) throws Exception {
         java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
         f.setAccessible(true);
